@@ -57,22 +57,22 @@ public class AppHelper {
 	public static boolean showRateNeutral = false;
 	public static boolean debugMode = false;
 
-	public static boolean flagF = false;
-	public static boolean flagG = false;
-	public static boolean flagH = false;
-	public static boolean flagI = false;
-	public static boolean flagJ = false;
+	public static boolean isBengali = false;
+	public static boolean isHindi = false;
+	public static boolean isWallpaper = false;
+	public static boolean randomHeaderBackground = false;
+	public static boolean showDonate = false;
 
 	public static boolean useSearchPublisher = false;
 
-	public static boolean flagL = false;
-	public static boolean flagM = false;
-	public static boolean flagN = false;
-	public static boolean flagO = false;
+	public static boolean showFacebook = false;
+	public static boolean showOtherApps = false;
+	public static boolean showPromotedApps = false;
+	public static boolean showRate = false;
 
-	public static boolean flagS = true;
+	public static boolean showRemoveAds = true;
 
-	public static boolean flagT = true;
+	public static boolean showUpdate = true;
 
 	static int fetchCount = 0;
 	static String latestVersion = "1";

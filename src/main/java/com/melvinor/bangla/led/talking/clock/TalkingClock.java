@@ -64,11 +64,14 @@ public class TalkingClock {
 	}
 	
 	/**
-	 * Day one of month 0 is April 15 for the West Bengal calendar and April 14 otherwise.
+	 * Day one of month 0 is April 15 for the West Bengal calendar and April 14 otherwise, this
+	 * year's once it has come and last year's before it.
 	 */
 	private static Calendar bengaliNewYearDate() {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(2017, Calendar.APRIL, isWestBengalCalendar() ? 15 : 14);
+		calendar.set(calendar.get(Calendar.YEAR), Calendar.APRIL, isWestBengalCalendar() ? 15 : 14);
+		if (calendar.after(Calendar.getInstance()))
+			calendar.add(Calendar.YEAR, -1);
 		return calendar;
 	}
 	

@@ -1,0 +1,74 @@
+package com.melvinor.bangla.led.talking.clock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import metadata.MetaDataServer;
+
+/** Test set-up: the host as the app meets it, and a wall clock that tests set. */
+public class TestApp {
+	/** The clips created, in order. */
+	public static final List<DataSource> played = new ArrayList<DataSource>();
+
+	/**
+	 * The meta-data server answers nothing until a test serves a file, background tasks run at
+	 * once, every clip lasts 100 ms, and the clock reads 10:02:30, when nothing is announced.
+	 */
+	public static void setUp() throws Exception {
+		MetaDataServer.install();
+		MetaDataServer.serve(null);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		played.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(100, 0);
+		});
+		setClock(10, 2, 30);
+	}
+
+	/** Shifts the default time zone so that Calendar reads h:m:s now, today or a day off. */
+	public static void setClock(int hour, int minute, int second) {
+		long now = System.currentTimeMillis() % (24 * 3600 * 1000L);
+		long target = ((hour * 60 + minute) * 60 + second) * 1000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) (target - now), "UTC"));
+	}
+
+	public static DataSource clip(int rawId) {
+		return DataSource.toDataSource("android.resource://" + "com.melvinor.bangla.led.talking.clock" + "/" + rawId);
+	}
+
+	public static MainActivity launch() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(0);
+		return activity;
+	}
+
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public static SharedPreferences prefs() {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getSharedPreferences(context.getPackageName() + "_PREF", 0);
+	}
+
+	public static int hour() {
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+	}
+}
