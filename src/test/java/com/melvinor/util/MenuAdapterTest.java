@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -135,16 +134,19 @@ public class MenuAdapterTest {
 		assertTrue(main.isDestroyed());
 	}
 
-	@Test
-	public void donationsAreConsumedWithThanks() {
-		tap(6);
-		AlertDialog donate = ShadowAlertDialog.getLatestAlertDialog();
-		donate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertNull(ShadowToast.getTextOfLatestToast());
-
-		adapter.getBilling().addPurchase("com.melvinor.donation.5");
+	/** Donates the preselected $5 from the menu's dialog. */
+	private void donate() {
 		tap(6);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.idle(0);
+	}
+
+	@Test
+	public void donationsAreConsumedWithThanks() {
+		donate();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		adapter.getBilling().addPurchase("com.melvinor.donation.5");
+		donate();
 		assertEquals("Thank you for your donation!", ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();

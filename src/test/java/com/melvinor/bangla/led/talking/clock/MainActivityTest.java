@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
 
+import metadata.MetaDataServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -93,7 +95,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void settingsGetTheAdNetworkAndBackOpensTheExitPage() {
+	public void settingsGetTheAdNetworkAndBackOpensTheExitPage() throws Exception {
+		MetaDataServer.serve(MetaDataServer.sample().replace("FAN", "ADMOB"));
 		MainActivity activity = TestApp.launch();
 		shadowOf(activity).clickMenuItem(R.id.action_settings);
 		Intent settings = shadowOf(activity).getNextStartedActivity();
