@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.melvinor.bangla.led.talking.clock.MainActivity;
 import com.melvinor.bangla.led.talking.clock.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +27,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import metadata.MetaDataServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppHelperTest {
+public class AppHelperTest extends TestApp {
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(null);
-	}
 
 	private static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -54,7 +41,7 @@ public class AppHelperTest {
 	/** Presses a button of the latest dialog; its handler runs on the main looper. */
 	private static void press(int button) {
 		dialog().getButton(button).performClick();
-		TestApp.idle(0);
+		idle(0);
 	}
 
 	private static String title(AlertDialog dialog) {
@@ -68,7 +55,7 @@ public class AppHelperTest {
 	@Test
 	public void updateCheckShowsTheMessageThenTheUpdateAndHandsBackTheAdNetwork() throws Exception {
 		MetaDataServer.install();
-		MainActivity main = TestApp.launch();
+		MainActivity main = launch();
 		assertEquals("Messgage!", title(dialog()));
 		assertEquals("Thank you for using the talking clock!", shadowOf(dialog()).getMessage().toString());
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -85,7 +72,7 @@ public class AppHelperTest {
 	public void forcedUpdateCannotBeCancelledAwayAndCancelClosesTheScreen() throws Exception {
 		MetaDataServer.serve(meta("<isForceUpdate>false", "<isForceUpdate>TRUE")
 				.replace("Thank you for using the talking clock!", ""));
-		MainActivity main = TestApp.launch();
+		MainActivity main = launch();
 		assertEquals("Update New Version!", title(dialog()));
 		assertFalse(shadowOf(dialog()).isCancelable());
 		press(DialogInterface.BUTTON_NEGATIVE);
@@ -94,18 +81,18 @@ public class AppHelperTest {
 
 	@Test
 	public void noNewerVersionShowsNothingAndAFailedDownloadHandsBackNull() throws Exception {
-		MainActivity main = TestApp.launch();
+		MainActivity main = launch();
 		List<String> results = new ArrayList<String>();
 		MetaDataServer.serve(meta("<latest_version>2", "<latest_version>1")
 				.replace("Thank you for using the talking clock!", ""));
 		AppHelper.fetchUpdateInfo(main, results::add);
-		TestApp.idle(0);
+		idle(0);
 		assertNull(dialog());
 		MetaDataServer.serve(null);
 		AppHelper.fetchUpdateInfo(main, results::add);
 		MetaDataServer.serve("<apps><app><package>");
 		AppHelper.fetchUpdateInfo(main, results::add);
-		TestApp.idle(0);
+		idle(0);
 		assertEquals(Arrays.asList("FAN", null, null), results);
 	}
 
@@ -113,7 +100,7 @@ public class AppHelperTest {
 		context.getSharedPreferences("app_rate", 0).edit().putInt("launch_times", count - 1)
 				.putLong("install_date", System.currentTimeMillis() - installedDaysAgo * 24 * 3600 * 1000).commit();
 		ShadowAlertDialog.reset();
-		TestApp.launch();
+		launch();
 	}
 
 	@Test
@@ -168,10 +155,10 @@ public class AppHelperTest {
 		AppHelper.showScaleToast(context, "scale", false);
 		assertEquals("scale", ShadowToast.getTextOfLatestToast());
 
-		MainActivity main = TestApp.launch();
+		MainActivity main = launch();
 		AppHelper.showSnackbar(main, "short", 0, 0, null, null);
 		assertEquals("short", ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
-		TestApp.idle(2000);
+		idle(2000);
 		assertNull(main.findViewById(R.id.snackbar_text));
 
 		final boolean[] clicked = { false };
@@ -181,7 +168,7 @@ public class AppHelperTest {
 				clicked[0] = true;
 			}
 		});
-		TestApp.idle(5000);
+		idle(5000);
 		TextView action = (TextView) main.findViewById(R.id.snackbar_action);
 		assertEquals("OK", action.getText().toString());
 		action.performClick();

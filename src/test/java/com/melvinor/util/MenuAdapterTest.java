@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.melvinor.bangla.led.talking.clock.MainActivity;
 import com.melvinor.bangla.led.talking.clock.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.TimeZone;
-
 @RunWith(RobolectricTestRunner.class)
-public class MenuAdapterTest {
+public class MenuAdapterTest extends TestApp {
 	private static final String STORE = "details?id=com.melvinor.bangla.led.talking.clock";
 	private MainActivity main;
 	private RecyclerView list;
@@ -38,15 +35,9 @@ public class MenuAdapterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.setUp();
-		main = TestApp.launch();
+		main = launch();
 		list = (RecyclerView) main.findViewById(R.id.menu_list);
 		adapter = (MenuAdapter) list.getAdapter();
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(null);
 	}
 
 	private MenuAdapter.MenuHolder bind(int position) {
@@ -58,7 +49,7 @@ public class MenuAdapterTest {
 	/** Taps the row at the position, which its ripple hands on, and returns the intent started. */
 	private Intent tap(int position) {
 		((ViewGroup) bind(position).itemView).getChildAt(0).performClick();
-		TestApp.idle(0);
+		idle(0);
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -127,10 +118,10 @@ public class MenuAdapterTest {
 		assertEquals("You purchased Premium. Thank You! Please refresh the app.", snackbarText().getText().toString());
 		TextView refresh = (TextView) main.findViewById(R.id.snackbar_action);
 		assertEquals("Refresh", refresh.getText().toString());
-		TestApp.idle(3000);
+		idle(3000);
 		assertEquals(refresh, main.findViewById(R.id.snackbar_action));
 		refresh.performClick();
-		TestApp.idle(0);
+		idle(0);
 		assertTrue(main.isDestroyed());
 	}
 
@@ -138,7 +129,7 @@ public class MenuAdapterTest {
 	private void donate() {
 		tap(6);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.idle(0);
+		idle(0);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import com.melvinor.bangla.led.talking.clock.MainActivity;
 import com.melvinor.bangla.led.talking.clock.TestApp;
 import com.melvinor.util.res.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,27 +21,20 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class PromoteActivityTest {
+public class PromoteActivityTest extends TestApp {
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.setUp();
 		// The icons zoom in and out for ever: frames run only as the clock moves.
 		ShadowChoreographer.setPaused(true);
 	}
 
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(null);
-	}
-
 	/** The exit page, opened by back on the clock screen. */
 	private PromoteActivity open() {
-		main = TestApp.launch();
+		main = launch();
 		main.onBackPressed();
 		return Robolectric.buildActivity(PromoteActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();

@@ -14,40 +14,32 @@ import android.widget.TextView;
 
 import com.melvinor.util.PromoteActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.TimeZone;
-
 import metadata.MetaDataServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(null);
-	}
+public class MainActivityTest extends TestApp {
 
 	private static int visibility(MainActivity activity, int id) {
 		return activity.findViewById(id).getVisibility();
+	}
+
+	private static void assertLines(MainActivity activity, int visibility) {
+		for (int id : new int[] { R.id.day_text, R.id.bengali_date_text, R.id.english_date_text,
+				R.id.season_text, R.id.analog_clock })
+			assertEquals(visibility, visibility(activity, id));
 	}
 
 	@Test
 	public void clockScreenFollowsTheSettingsOnEveryResume() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
-		TestApp.idle(0);
+		idle(0);
 		TextView clock = (TextView) activity.findViewById(R.id.clock_text);
 		assertTrue(clock.getText().toString().startsWith("বেলা ১০:০২:"));
 		assertEquals(TalkingClock.getWeekdayName(),
@@ -58,23 +50,19 @@ public class MainActivityTest {
 				.contains(TalkingClock.getBengaliMonthName()));
 		assertEquals(TalkingClock.getSeasonName(),
 				((TextView) activity.findViewById(R.id.season_text)).getText().toString());
-		for (int id : new int[] { R.id.day_text, R.id.bengali_date_text, R.id.english_date_text,
-				R.id.season_text, R.id.analog_clock })
-			assertEquals(View.VISIBLE, visibility(activity, id));
+		assertLines(activity, View.VISIBLE);
 		assertEquals(40f, clock.getTextSize(), 0.1f);
 		assertEquals(Color.parseColor("#76ff03"), clock.getCurrentTextColor());
 		assertEquals(Color.parseColor("#FF0000"), clock.getShadowColor());
 		assertNotNull(clock.getPaint().getMaskFilter());
 
-		TestApp.prefs().edit().putBoolean("IS_DAY_CHECKED", false).putBoolean("IS_BENG_DAY_CHECKED", false)
+		prefs().edit().putBoolean("IS_DAY_CHECKED", false).putBoolean("IS_BENG_DAY_CHECKED", false)
 				.putBoolean("IS_ENG_DAY_CHECKED", false).putBoolean("IS_SEASON_CHECKED", false)
 				.putBoolean("IS_ANALOG_CHECKED", false).putInt("CLOCK_TEXT_SIZE", 60)
 				.putString("TEXT_COLOR", "#2196f3").putString("SHADOW_COLOR", "#ffeb3b").commit();
 		controller.pause().resume();
-		TestApp.idle(1000);
-		for (int id : new int[] { R.id.day_text, R.id.bengali_date_text, R.id.english_date_text,
-				R.id.season_text, R.id.analog_clock })
-			assertEquals(View.GONE, visibility(activity, id));
+		idle(1000);
+		assertLines(activity, View.GONE);
 		assertEquals(60f, clock.getTextSize(), 0.1f);
 		assertEquals(Color.parseColor("#2196f3"), clock.getCurrentTextColor());
 		assertEquals(Color.parseColor("#ffeb3b"), clock.getShadowColor());
@@ -82,7 +70,7 @@ public class MainActivityTest {
 
 	@Test
 	public void toolbarButtonTogglesTheSideMenu() {
-		MainActivity activity = TestApp.launch();
+		MainActivity activity = launch();
 		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tool_bar);
 		View button = null;
 		for (int i = 0; i < toolbar.getChildCount(); i++)
@@ -97,7 +85,7 @@ public class MainActivityTest {
 	@Test
 	public void settingsGetTheAdNetworkAndBackOpensTheExitPage() throws Exception {
 		MetaDataServer.serve(MetaDataServer.sample().replace("FAN", "ADMOB"));
-		MainActivity activity = TestApp.launch();
+		MainActivity activity = launch();
 		shadowOf(activity).clickMenuItem(R.id.action_settings);
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());

@@ -1,6 +1,5 @@
 package com.melvinor.bangla.led.talking.clock;
 
-import static com.melvinor.bangla.led.talking.clock.TestApp.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +14,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,36 +22,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.TimeZone;
-
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
+public class SettingsActivityTest extends TestApp {
 	private ActivityController<SettingsActivity> controller;
 	private SettingsActivity settings;
 
-	@Before
-	public void setUp() throws Exception {
-		TestApp.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(null);
-	}
-
 	/** Opens the settings from the clock screen's menu, as a user does. */
 	private void open() {
-		MainActivity main = TestApp.launch();
+		MainActivity main = launch();
 		shadowOf(main).clickMenuItem(R.id.action_settings);
 		controller = Robolectric.buildActivity(SettingsActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
 		settings = controller.get();
-		TestApp.idle(0);
+		idle(0);
 	}
 
 	private void click(int id) {
 		settings.findViewById(id).performClick();
-		TestApp.idle(0);
+		idle(0);
 	}
 
 	private boolean checked(int id) {
@@ -141,18 +126,18 @@ public class SettingsActivityTest {
 	public void alarmPreviewPlaysTheChosenToneAndTurnsBack() {
 		open();
 		click(R.id.alarm_play_btn);
-		assertEquals(TestApp.clip(R.raw.a_6), TestApp.played.get(TestApp.played.size() - 1));
+		assertEquals(clip(R.raw.a_6), played.get(played.size() - 1));
 		assertEquals(R.drawable.stop_violet, background(R.id.alarm_play_btn));
 		click(R.id.alarm_play_btn);
 		assertEquals(R.drawable.play_violet, background(R.id.alarm_play_btn));
 
 		click(R.id.alarm_play_btn);
-		TestApp.idle(200);
+		idle(200);
 		assertEquals(R.drawable.play_violet, background(R.id.alarm_play_btn));
 
 		click(R.id.alarm_play_btn);
 		((Spinner) settings.findViewById(R.id.alarm_spinner)).setSelection(2);
-		TestApp.idle(0);
+		idle(0);
 		assertEquals(R.drawable.play_violet, background(R.id.alarm_play_btn));
 
 		click(R.id.alarm_play_btn);

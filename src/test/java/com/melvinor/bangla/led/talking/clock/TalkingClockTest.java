@@ -1,12 +1,9 @@
 package com.melvinor.bangla.led.talking.clock;
 
-import static com.melvinor.bangla.led.talking.clock.TestApp.clip;
-import static com.melvinor.bangla.led.talking.clock.TestApp.played;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,53 +12,46 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class TalkingClockTest {
+public class TalkingClockTest extends TestApp {
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.setUp();
 		TalkingClock.appContext = RuntimeEnvironment.getApplication();
-		TalkingClock.prefs = TestApp.prefs();
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(null);
+		TalkingClock.prefs = prefs();
 	}
 
 	@Test
 	public void clockAnnouncesAlarmLeadInPartOfDayHourAndMinuteOncePerWindow() {
-		TestApp.launch();
-		TestApp.prefs().edit().putInt("ANN_FREQ", 3).commit();
-		TestApp.setClock(10, 15, 0);
-		TestApp.idle(1000);
+		launch();
+		prefs().edit().putInt("ANN_FREQ", 3).commit();
+		setClock(10, 15, 0);
+		idle(1000);
 		assertEquals(1, played.size());
 		TalkingClock.checkAnnouncement();
 		assertEquals(1, played.size());
-		TestApp.idle(900);
+		idle(900);
 		assertEquals(Arrays.asList(clip(R.raw.a_6), clip(R.raw.ekhan), clip(R.raw.bela),
 				clip(R.raw.h_10), clip(R.raw.m_15)), played);
 	}
 
 	@Test
 	public void alarmToneOnlyWhenOnAndNoMinuteClipOnTheHour() {
-		TestApp.prefs().edit().putBoolean("IS_ALARM_CHECKED", false).putInt("ANN_FREQ", 5).commit();
-		TestApp.setClock(13, 0, 0);
+		prefs().edit().putBoolean("IS_ALARM_CHECKED", false).putInt("ANN_FREQ", 5).commit();
+		setClock(13, 0, 0);
 		TalkingClock.checkAnnouncement();
-		TestApp.idle(1000);
+		idle(1000);
 		assertEquals(Arrays.asList(clip(R.raw.ekhan), clip(R.raw.dupur), clip(R.raw.h_1)), played);
 	}
 
 	private boolean fires(int frequency, int minute, int second) {
-		TestApp.prefs().edit().putInt("ANN_FREQ", frequency).putInt("ALARM_CUSTOM_HOUR", 21)
+		prefs().edit().putInt("ANN_FREQ", frequency).putInt("ALARM_CUSTOM_HOUR", 21)
 				.putInt("ALARM_CUSTOM_MIN", 40).commit();
-		TestApp.setClock(21, minute, second);
+		setClock(21, minute, second);
 		played.clear();
 		TalkingClock.checkAnnouncement();
-		TestApp.idle(1000);
+		idle(1000);
 		return !played.isEmpty();
 	}
 
@@ -86,7 +76,7 @@ public class TalkingClockTest {
 	@Test
 	public void bengaliDateIsInRangeTodayInBothCalendars() {
 		for (boolean westBengal : new boolean[] { true, false }) {
-			TestApp.prefs().edit().putBoolean("IS_WEST_BENGAL_CAL", westBengal).commit();
+			prefs().edit().putBoolean("IS_WEST_BENGAL_CAL", westBengal).commit();
 			int day = TalkingClock.updateBengaliDate();
 			assertTrue(day >= 1 && day <= 32);
 			// Bengali month m starts in the middle of Gregorian month April + m.

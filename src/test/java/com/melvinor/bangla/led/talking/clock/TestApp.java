@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -21,8 +24,8 @@ import java.util.TimeZone;
 
 import metadata.MetaDataServer;
 
-/** Test set-up: the host as the app meets it, and a wall clock that tests set. */
-public class TestApp {
+/** The tests' base: the host as the app meets it, and a wall clock that tests set. */
+public abstract class TestApp {
 	/** The clips created, in order. */
 	public static final List<DataSource> played = new ArrayList<DataSource>();
 
@@ -30,7 +33,8 @@ public class TestApp {
 	 * The meta-data server answers nothing until a test serves a file, background tasks run at
 	 * once, every clip lasts 100 ms, and the clock reads 10:02:30, when nothing is announced.
 	 */
-	public static void setUp() throws Exception {
+	@Before
+	public void setUpHost() throws Exception {
 		MetaDataServer.install();
 		MetaDataServer.serve(null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -40,6 +44,11 @@ public class TestApp {
 			return new ShadowMediaPlayer.MediaInfo(100, 0);
 		});
 		setClock(10, 2, 30);
+	}
+
+	@After
+	public void restoreClock() {
+		TimeZone.setDefault(null);
 	}
 
 	/** Shifts the default time zone so that Calendar reads h:m:s now, today or a day off. */
