@@ -17,7 +17,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -75,9 +74,5 @@ public abstract class TestApp {
 	public static SharedPreferences prefs() {
 		Context context = RuntimeEnvironment.getApplication();
 		return context.getSharedPreferences(context.getPackageName() + "_PREF", 0);
-	}
-
-	public static int hour() {
-		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 }
