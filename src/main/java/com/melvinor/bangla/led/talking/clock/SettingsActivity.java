@@ -142,11 +142,11 @@ public class SettingsActivity extends f {
 		customHour = sp.getInt("ALARM_CUSTOM_HOUR", 10);
 		customMinute = sp.getInt("ALARM_CUSTOM_MIN", 10);
 
-		int showHour = customHour;
-		if (customHour >= 12)
-			showHour -= 12;
+		int showHour = customHour % 12;
+		if (showHour == 0)
+			showHour = 12;
 
-		// 12-hour display. For example, 14:30 shows as "2 : 30 PM".
+		// 12-hour display. For example, 14:30 shows as "2 : 30 PM" and 0:05 as "12 : 5 AM".
 		String amPm = customHour >= 12 ? " PM" : " AM";
 		String time = "Custom Time @ " + showHour + " : " + customMinute + amPm;
 		((RadioButton) findViewById(R.id.radio_freq_custom)).setText(time);
@@ -182,9 +182,9 @@ public class SettingsActivity extends f {
 																					// 5
 																					// minutes
 
-										int showHour = selectedHour;
-										if (selectedHour >= 12)
-											showHour -= 12;
+										int showHour = selectedHour % 12;
+										if (showHour == 0)
+											showHour = 12;
 
 										String amPm = selectedHour >= 12 ? " PM"
 												: " AM";

@@ -49,7 +49,8 @@ public class TalkingClock {
 	
 	/**
 	 * Both tables have twelve months that add up to 365 days. West Bengal: 5×31 + 32 + 30 + 29 +
-	 * 29 + 30×3 = 365. Otherwise: 5×31 + 7×30 = 365.
+	 * 29 + 30×3 = 365. Otherwise: 5×31 + 7×30 = 365. In a year that holds 29 February the last
+	 * month takes the extra day.
 	 */
 	private final static Integer[] monthLengths() {
 		return isWestBengalCalendar()
@@ -186,7 +187,7 @@ public class TalkingClock {
 		int bengaliMonth = Calendar.getInstance().get(Calendar.MONTH);
 		bengaliDay = AppHelper.daysBetween(bengaliNewYearDate(), Calendar.getInstance()) + 1;
 		int month;
-		for (month = 0; monthLengths()[month] < bengaliDay; month++) {
+		for (month = 0; month < 11 && monthLengths()[month] < bengaliDay; month++) {
 			bengaliDay -= monthLengths()[month];
 		}
 		TalkingClock.bengaliMonth = month;
@@ -199,7 +200,7 @@ public class TalkingClock {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		// 2015 after the new year maps to 1422. Example: March 2020 gives 1427 − 1 = 1426.
 		int bengaliYear = 1422 + (year - 2015);
-		if ((month < Calendar.APRIL) || (month == Calendar.APRIL && day < 15)) {
+		if ((month < Calendar.APRIL) || (month == Calendar.APRIL && day < (isWestBengalCalendar() ? 15 : 14))) {
 			bengaliYear--;
 		}
 		return bengaliYear;

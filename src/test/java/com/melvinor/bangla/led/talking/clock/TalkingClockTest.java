@@ -24,24 +24,20 @@ public class TalkingClockTest extends TestApp {
 
 	@Test
 	public void clockAnnouncesAlarmLeadInPartOfDayHourAndMinuteOncePerWindow() {
-		launch();
 		prefs().edit().putInt("ANN_FREQ", 3).commit();
 		setClock(10, 15, 0);
-		idle(1000);
-		assertEquals(1, played.size());
 		TalkingClock.checkAnnouncement();
-		assertEquals(1, played.size());
-		idle(900);
+		TalkingClock.checkAnnouncement();
+		idle(5000);
 		assertEquals(Arrays.asList(clip(R.raw.a_6), clip(R.raw.ekhan), clip(R.raw.bela),
 				clip(R.raw.h_10), clip(R.raw.m_15)), played);
 	}
 
 	@Test
-	public void alarmToneOnlyWhenOnAndNoMinuteClipOnTheHour() {
+	public void theTickAnnouncesTheHourOnceWithoutAlarmToneOrMinute() {
+		launch();
 		prefs().edit().putBoolean("IS_ALARM_CHECKED", false).putInt("ANN_FREQ", 5).commit();
-		setClock(13, 0, 0);
-		TalkingClock.checkAnnouncement();
-		idle(1000);
+		runClock(13, 0, 0, 4);
 		assertEquals(Arrays.asList(clip(R.raw.ekhan), clip(R.raw.dupur), clip(R.raw.h_1)), played);
 	}
 
@@ -51,7 +47,7 @@ public class TalkingClockTest extends TestApp {
 		setClock(21, minute, second);
 		played.clear();
 		TalkingClock.checkAnnouncement();
-		idle(1000);
+		idle(5000);
 		return !played.isEmpty();
 	}
 

@@ -15,11 +15,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedInputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 import metadata.MetaDataServer;
 
@@ -30,7 +35,8 @@ public abstract class TestApp {
 
 	/**
 	 * The meta-data server answers nothing until a test serves a file, background tasks run at
-	 * once, every clip lasts 100 ms, and the clock reads 10:02:30, when nothing is announced.
+	 * once, every clip lasts as long as its file, and the clock reads 10:02:30, when nothing is
+	 * announced.
 	 */
 	@Before
 	public void setUpHost() throws Exception {
@@ -40,7 +46,7 @@ public abstract class TestApp {
 		played.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);
-			return new ShadowMediaPlayer.MediaInfo(100, 0);
+			return new ShadowMediaPlayer.MediaInfo(length(source), 0);
 		});
 		setClock(10, 2, 30);
 	}
@@ -55,6 +61,29 @@ public abstract class TestApp {
 		long now = System.currentTimeMillis() % (24 * 3600 * 1000L);
 		long target = ((hour * 60 + minute) * 60 + second) * 1000L;
 		TimeZone.setDefault(new SimpleTimeZone((int) (target - now), "UTC"));
+	}
+
+	/** Runs the main looper second by second from h:m:s, the wall clock keeping pace. */
+	public static void runClock(int hour, int minute, int second, int seconds) {
+		for (int i = 0; i < seconds; i++) {
+			setClock(hour, minute, second + i);
+			idle(1000);
+		}
+	}
+
+	/** The length in milliseconds of the raw clip that the source names, from its WAV header. */
+	private static int length(DataSource source) {
+		try {
+			for (Field field : R.raw.class.getFields())
+				if (clip(field.getInt(null)).equals(source)) {
+					AudioFileFormat file = AudioSystem.getAudioFileFormat(new BufferedInputStream(
+							RuntimeEnvironment.getApplication().getResources().openRawResource(field.getInt(null))));
+					return (int) (file.getFrameLength() * 1000L / (long) file.getFormat().getFrameRate());
+				}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		throw new AssertionError("Not a raw clip");
 	}
 
 	public static DataSource clip(int rawId) {
