@@ -422,10 +422,9 @@ public class AppHelper {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				// Tries the store's own scheme first. Sideloaded installs, which have no recorded
-				// installer, are sent to Google Play like Play installs.
-				if ((isInstalledFromPlayStore(context))
-						|| (isSideloaded(context))) {
+				// Tries the store's own scheme first. Installs from anywhere but Amazon, sideloaded
+				// ones included, are sent to Google Play like Play installs.
+				if (!isInstalledFromAmazon(context)) {
 					intent.setData(Uri.parse("market://details?id="
 							+ packageName));
 				} else if (isInstalledFromAmazon(context)) {
@@ -438,8 +437,7 @@ public class AppHelper {
 				// the browser fallback.
 				showPopupToast(context, "Scroll down below to rate");
 			} catch (ActivityNotFoundException e) {
-				if ((isInstalledFromPlayStore(context))
-						|| (isSideloaded(context))) {
+				if (!isInstalledFromAmazon(context)) {
 					intent.setData(Uri
 							.parse("https://play.google.com/store/apps/details?id="
 									+ packageName));
@@ -454,8 +452,7 @@ public class AppHelper {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				if ((isInstalledFromPlayStore(context))
-						|| (isSideloaded(context))) {
+				if (!isInstalledFromAmazon(context)) {
 					if (useSearchPublisher) {
 						intent.setData(Uri.parse("market://search?q=pub:Sample+Studio"));
 					} else {
@@ -467,8 +464,7 @@ public class AppHelper {
 				}
 				context.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				if ((isInstalledFromPlayStore(context))
-						|| (isSideloaded(context))) {
+				if (!isInstalledFromAmazon(context)) {
 					if (useSearchPublisher) {
 						intent.setData(Uri
 								.parse("http://play.google.com/store/search?q=pub:Sample+Studio"));
@@ -539,8 +535,7 @@ public class AppHelper {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				if ((isInstalledFromPlayStore(context))
-						|| (isSideloaded(context))) {
+				if (!isInstalledFromAmazon(context)) {
 					if (text.contains(".")) {
 						intent.setData(Uri.parse("market://details?id=" + text));
 					} else {
@@ -558,8 +553,7 @@ public class AppHelper {
 				}
 				context.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				if ((isInstalledFromPlayStore(context))
-						|| (isSideloaded(context))) {
+				if (!isInstalledFromAmazon(context)) {
 					if (text.contains(".")) {
 						intent.setData(Uri
 								.parse("https://play.google.com/store/apps/details?id="
@@ -684,16 +678,16 @@ public class AppHelper {
 
 				// The 60 s limit applies to connecting only.
 				ucon.setConnectTimeout(60000);
-				InputStream is = ucon.getInputStream();
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(is, "utf-8"), 8);
-				StringBuilder builder = new StringBuilder();
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					builder.append(line + "\n");
+				try (InputStream is = ucon.getInputStream()) {
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(is, "utf-8"), 8);
+					StringBuilder builder = new StringBuilder();
+					String line = null;
+					while ((line = reader.readLine()) != null) {
+						builder.append(line + "\n");
+					}
+					data = builder.toString();
 				}
-				is.close();
-				data = builder.toString();
 			} catch (Exception e) {
 			}
 

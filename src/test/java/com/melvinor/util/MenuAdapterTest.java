@@ -79,6 +79,8 @@ public class MenuAdapterTest extends TestApp {
 		assertEquals("market://" + STORE, tap(2).getDataString());
 		assertEquals("Scroll down below to rate", ShadowToast.getTextOfLatestToast());
 		assertEquals("market://" + STORE, tap(3).getDataString());
+		main.getPackageManager().setInstallerPackageName(main.getPackageName(), "com.google.android.packageinstaller");
+		assertEquals("market://" + STORE, tap(3).getDataString());
 		assertEquals("market://search?q=pub:Example+Apps", tap(4).getDataString());
 		assertEquals("https://www.facebook.com/n/?ExampleApps", tap(5).getDataString());
 		assertEquals(PromoteActivity.getTitles().get(0), title(8));
