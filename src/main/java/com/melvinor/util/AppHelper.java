@@ -427,7 +427,7 @@ public class AppHelper {
 				if (!isInstalledFromAmazon(context)) {
 					intent.setData(Uri.parse("market://details?id="
 							+ packageName));
-				} else if (isInstalledFromAmazon(context)) {
+				} else {
 					intent.setData(Uri.parse("amzn://apps/android?p="
 							+ packageName));
 				}
@@ -441,7 +441,7 @@ public class AppHelper {
 					intent.setData(Uri
 							.parse("https://play.google.com/store/apps/details?id="
 									+ packageName));
-				} else if (isInstalledFromAmazon(context)) {
+				} else {
 					intent.setData(Uri
 							.parse("http://www.amazon.com/gp/mas/dl/android?p="
 									+ packageName));
@@ -458,7 +458,7 @@ public class AppHelper {
 					} else {
 						intent.setData(Uri.parse("market://search?q=pub:Example+Apps"));
 					}
-				} else if (isInstalledFromAmazon(context)) {
+				} else {
 					intent.setData(Uri
 							.parse("amzn://apps/android?p=com.melvinor.solid.wallpaper1000&showAll=1"));
 				}
@@ -472,7 +472,7 @@ public class AppHelper {
 						intent.setData(Uri
 								.parse("http://play.google.com/store/search?q=pub:Example+Apps"));
 					}
-				} else if (isInstalledFromAmazon(context)) {
+				} else {
 					intent.setData(Uri
 							.parse("http://www.amazon.com/gp/mas/dl/android?p=com.melvinor.solid.wallpaper1000&showAll=1"));
 				}
@@ -542,7 +542,7 @@ public class AppHelper {
 						intent.setData(Uri.parse("market://search?q=" + text
 								+ "&c=apps"));
 					}
-				} else if (isInstalledFromAmazon(context)) {
+				} else {
 					if (text.contains(".")) {
 						intent.setData(Uri.parse("amzn://apps/android?p="
 								+ text));
@@ -563,7 +563,7 @@ public class AppHelper {
 								.parse("http://play.google.com/store/search?q="
 										+ text + "&c=apps"));
 					}
-				} else if (isInstalledFromAmazon(context)) {
+				} else {
 					if (text.contains(".")) {
 						intent.setData(Uri
 								.parse("http://www.amazon.com/gp/mas/dl/android?p="
