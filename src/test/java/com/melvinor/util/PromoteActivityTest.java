@@ -65,8 +65,9 @@ public class PromoteActivityTest extends TestApp {
 
 		slot(exit, "promote_btn_", 0).performClick();
 		String title = ((TextView) slot(exit, "promote_txt_", 0)).getText().toString();
-		assertEquals("market://details?id="
-				+ PromoteActivity.getPackageNames().get(PromoteActivity.getTitles().indexOf(title)),
+		// One promoted entry is a search text rather than a package name.
+		String app = PromoteActivity.getPackageNames().get(PromoteActivity.getTitles().indexOf(title));
+		assertEquals(app.contains(".") ? "market://details?id=" + app : "market://search?q=" + app + "&c=apps",
 				shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
