@@ -200,7 +200,7 @@ public class TalkingClock {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		// 2015 after the new year maps to 1422. Example: March 2020 gives 1427 − 1 = 1426.
 		int bengaliYear = 1422 + (year - 2015);
-		if ((month < Calendar.APRIL) || (month == Calendar.APRIL && day < (isWestBengalCalendar() ? 15 : 14))) {
+		if ((month < Calendar.APRIL) || (month == Calendar.APRIL && day < bengaliNewYearDate().get(Calendar.DAY_OF_MONTH))) {
 			bengaliYear--;
 		}
 		return bengaliYear;
