@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,9 +77,11 @@ public abstract class TestApp {
 		try {
 			for (Field field : R.raw.class.getFields())
 				if (clip(field.getInt(null)).equals(source)) {
-					AudioFileFormat file = AudioSystem.getAudioFileFormat(new BufferedInputStream(
-							RuntimeEnvironment.getApplication().getResources().openRawResource(field.getInt(null))));
-					return (int) (file.getFrameLength() * 1000L / (long) file.getFormat().getFrameRate());
+					try (InputStream raw = RuntimeEnvironment.getApplication().getResources()
+							.openRawResource(field.getInt(null))) {
+						AudioFileFormat file = AudioSystem.getAudioFileFormat(new BufferedInputStream(raw));
+						return (int) (file.getFrameLength() * 1000L / (long) file.getFormat().getFrameRate());
+					}
 				}
 		} catch (Exception e) {
 			throw new AssertionError(e);
