@@ -706,7 +706,8 @@ public class AppHelper {
 
 	/**
 	 * Any parse error, including the one an empty download produces, ends in
-	 * callback.onResult(null).
+	 * callback.onResult(null). An error after the callback got the ad network
+	 * does not call it again.
 	 */
 	public static void fetchUpdateInfo(final Activity activity,
 			final MetaCallback callback) {
@@ -714,10 +715,18 @@ public class AppHelper {
 
 			@Override
 			public void onResult(String result) {
+				final boolean[] answered = { false };
 				try {
-					parseUpdateXml(result, activity, callback);
+					parseUpdateXml(result, activity, new MetaCallback() {
+						@Override
+						public void onResult(String network) {
+							answered[0] = true;
+							callback.onResult(network);
+						}
+					});
 				} catch (Exception e) {
-					callback.onResult(null);
+					if (!answered[0])
+						callback.onResult(null);
 				}
 			}
 		});
