@@ -75,14 +75,16 @@ public abstract class TestApp {
 	/** The length in milliseconds of the raw clip that the source names, from its WAV header. */
 	private static int length(DataSource source) {
 		try {
-			for (Field field : R.raw.class.getFields())
-				if (clip(field.getInt(null)).equals(source)) {
+			for (Field field : R.raw.class.getFields()) {
+				int rawId = field.getInt(null);
+				if (clip(rawId).equals(source)) {
 					try (InputStream raw = RuntimeEnvironment.getApplication().getResources()
-							.openRawResource(field.getInt(null))) {
+							.openRawResource(rawId)) {
 						AudioFileFormat file = AudioSystem.getAudioFileFormat(new BufferedInputStream(raw));
 						return (int) (file.getFrameLength() * 1000L / (long) file.getFormat().getFrameRate());
 					}
 				}
+			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
