@@ -195,14 +195,9 @@ public class TalkingClock {
 	}
 
 	public static int getBengaliYear() {
-		int year = Calendar.getInstance().get(Calendar.YEAR);
-		int month = Calendar.getInstance().get(Calendar.MONTH);
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		// 2015 after the new year maps to 1422. Example: March 2020 gives 1427 − 1 = 1426.
-		int bengaliYear = 1422 + (year - 2015);
-		if ((month < Calendar.APRIL) || (month == Calendar.APRIL && day < bengaliNewYearDate().get(Calendar.DAY_OF_MONTH))) {
-			bengaliYear--;
-		}
+		// Counts from the year of the new year that opened it: 2015's maps to 1422. Example: March
+		// 2020 counts from April 2019, giving 1426.
+		int bengaliYear = 1422 + (bengaliNewYearDate().get(Calendar.YEAR) - 2015);
 		return bengaliYear;
 	}
 	
