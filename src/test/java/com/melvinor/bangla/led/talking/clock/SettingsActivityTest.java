@@ -54,8 +54,8 @@ public class SettingsActivityTest extends TestApp {
 	public void showsStoredValues() {
 		prefs().edit().putBoolean("IS_WEST_BENGAL_CAL", false).putInt("ANN_FREQ", 4).putInt("BLUR_TYPE", 1)
 				.putBoolean("IS_ALARM_CHECKED", false).putBoolean("IS_SEASON_CHECKED", false)
-				.putInt("ALARM_ID", 3).putInt("CLOCK_TEXT_SIZE", 60).putInt("ALARM_CUSTOM_HOUR", 0)
-				.putInt("ALARM_CUSTOM_MIN", 5).commit();
+				.putInt("ALARM_ID", 3).putInt("CLOCK_TEXT_SIZE", 60).putInt("ALARM_CUSTOM_HOUR", 14)
+				.putInt("ALARM_CUSTOM_MIN", 30).commit();
 		open();
 		assertTrue(checked(R.id.radio_bd));
 		assertEquals(R.id.radio_freq_30, ((RadioGroup) settings.findViewById(R.id.radioGroup_ann_freq))
@@ -66,7 +66,7 @@ public class SettingsActivityTest extends TestApp {
 		assertTrue(checked(R.id.day_checkbox));
 		assertEquals(3, ((Spinner) settings.findViewById(R.id.alarm_spinner)).getSelectedItemPosition());
 		assertEquals("60", ((Spinner) settings.findViewById(R.id.clock_text_size_spinner)).getSelectedItem());
-		assertEquals("Custom Time @ 12 : 5 AM",
+		assertEquals("Custom Time @ 2 : 30 PM",
 				((TextView) settings.findViewById(R.id.radio_freq_custom)).getText().toString());
 	}
 
@@ -105,12 +105,12 @@ public class SettingsActivityTest extends TestApp {
 	@Test
 	public void customTimeFloorsToFiveMinutesAndIsSavedOnlyWhenChosen() {
 		open();
-		pickCustomTime(12, 37);
-		assertEquals("Custom Time @ 12 : 35 PM",
+		pickCustomTime(14, 37);
+		assertEquals("Custom Time @ 2 : 35 PM",
 				((TextView) settings.findViewById(R.id.radio_freq_custom)).getText().toString());
 		click(R.id.btn_save);
 		assertEquals(7, prefs().getInt("ANN_FREQ", 0));
-		assertEquals(12, prefs().getInt("ALARM_CUSTOM_HOUR", 0));
+		assertEquals(14, prefs().getInt("ALARM_CUSTOM_HOUR", 0));
 		assertEquals(35, prefs().getInt("ALARM_CUSTOM_MIN", 0));
 
 		open();
@@ -118,7 +118,7 @@ public class SettingsActivityTest extends TestApp {
 		click(R.id.radio_freq_10);
 		click(R.id.btn_save);
 		assertEquals(2, prefs().getInt("ANN_FREQ", 0));
-		assertEquals(12, prefs().getInt("ALARM_CUSTOM_HOUR", 0));
+		assertEquals(14, prefs().getInt("ALARM_CUSTOM_HOUR", 0));
 		assertEquals(35, prefs().getInt("ALARM_CUSTOM_MIN", 0));
 	}
 
